@@ -2,6 +2,7 @@ package kd.tmc.bcr.example;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,12 +37,17 @@ import kd.tmc.bcr.opplugin.robotscheme.RobotExecuteOp;
 public class OperationExample {
 
     public static void main(String[] args) throws Exception {
+        run(args[0], new ObjectMapper().readTree(new File(args[1])), variables(Arrays.copyOfRange(args, 2, args.length)));
+    }
+
+    /** name=value pairs as the option's variables. */
+    static Map<String, String> variables(String... pairs) {
         Map<String, String> variables = new HashMap<>();
-        for (int i = 2; i < args.length; i++) {
-            String[] pair = args[i].split("=", 2);
-            variables.put(pair[0], pair[1]);
+        for (String pair : pairs) {
+            String[] nameValue = pair.split("=", 2);
+            variables.put(nameValue[0], nameValue[1]);
         }
-        run(args[0], new ObjectMapper().readTree(new File(args[1])), variables);
+        return variables;
     }
 
     /** Runs the operation in the host's order; returns the messages it printed. */

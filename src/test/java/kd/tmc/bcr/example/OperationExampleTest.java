@@ -38,11 +38,7 @@ class OperationExampleTest {
     }
 
     private static List<String> run(String operation, String json, String... variables) throws Exception {
-        Map<String, String> option = new HashMap<>();
-        for (String variable : variables) {
-            option.put(variable.split("=", 2)[0], variable.split("=", 2)[1]);
-        }
-        return OperationExample.run(operation, new ObjectMapper().readTree(json.replace('\'', '"')), option);
+        return OperationExample.run(operation, new ObjectMapper().readTree(json.replace('\'', '"')), OperationExample.variables(variables));
     }
 
     private static Map<String, Object> task(DynamicObject execLog) {
