@@ -20,12 +20,12 @@ public class ExecLogReexecuteOp extends AbstractOperationServicePlugIn {
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {
         // These are the fields this op reads, plus "exestatus", which the validator checks.
-        List<String> sic = e.getFieldKeys();
-        sic.add("robotscheme");
-        sic.add("querystartdate");
-        sic.add("queryenddate");
-        sic.add("ushield");
-        sic.add("exestatus");
+        List<String> fieldKeys = e.getFieldKeys();
+        fieldKeys.add("robotscheme");
+        fieldKeys.add("querystartdate");
+        fieldKeys.add("queryenddate");
+        fieldKeys.add("ushield");
+        fieldKeys.add("exestatus");
     }
 
     @Override

@@ -36,13 +36,13 @@ public class ExecLogSyncStatusOp extends AbstractOperationServicePlugIn {
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {
-        List<String> sic = e.getFieldKeys();
-        sic.add("taskid");
-        sic.add("exestatus");
-        sic.add("executestarttime");
-        sic.add("executeendtime");
-        sic.add("errorinfo");
-        sic.add("robotscheme");
+        List<String> fieldKeys = e.getFieldKeys();
+        fieldKeys.add("taskid");
+        fieldKeys.add("exestatus");
+        fieldKeys.add("executestarttime");
+        fieldKeys.add("executeendtime");
+        fieldKeys.add("errorinfo");
+        fieldKeys.add("robotscheme");
     }
 
     @Override
