@@ -49,7 +49,7 @@ public class RobotExecuteValidator extends AbstractValidator {
 			if (startDate == null || endDate == null) {
 				addErrorMessage(extendedDataEntity,
 						ResManager.loadKDString("请填写开始日期或结束日期。", "RobotExecuteValidator_0",
-								"tmc-bcr-opplugin", new Object[0]));
+								"tmc-bcr-opplugin"));
 			}
 		}
 	}
